@@ -102,6 +102,7 @@ public class MT_MainActivityTest {
 
 	@Test
 	public void failedCallLeavesTheResult() throws Exception {
+		MT_Translate.setKey("key");
 		try {
 			MT_Translate.execute("hello", Language.ENGLISH, Language.ENGLISH);
 			throw new AssertionError("an unsupported pair must fail");
