@@ -11,8 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.speech.RecognizerIntent;
-import android.view.inputmethod.InputMethodManager;
-import android.widget.TextView;
 
 import com.garvelix.translator.translate.MT_Translate;
 import com.garvelix.translator.translate.MT_TranslateServer;
