@@ -186,6 +186,9 @@ public class MT_MainActivity extends AppCompatActivity {
 							tv_Result.setText(trans_output);
 						} catch (Exception e) {
 							e.printStackTrace();
+							tv_Result.setText("");
+							Toast.makeText(getApplicationContext(),
+									"Translation Failed", 100).show();
 						}
 					}
 					isEnglish = false;
@@ -228,6 +231,9 @@ public class MT_MainActivity extends AppCompatActivity {
 							tv_Result.setText(trans_output);
 						} catch (Exception e) {
 							e.printStackTrace();
+							tv_Result.setText(null);
+							Toast.makeText(getApplicationContext(),
+									"Translation Failed", 100).show();
 						}
 					}
 					isHindi = false;
@@ -354,5 +360,13 @@ public class MT_MainActivity extends AppCompatActivity {
 		        super.onResume();
 		        // The wake lock is acquired again each time the activity resumes.
 		        wl.acquire();
+		}
+
+		 @Override
+		    protected void onPause()
+		    {
+		        super.onPause();
+		        // Released on every pause, so the lock is held only while the screen is shown.
+		        wl.release();
 		}
 }

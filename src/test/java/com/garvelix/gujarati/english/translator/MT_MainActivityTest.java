@@ -99,7 +99,7 @@ public class MT_MainActivityTest {
 	}
 
 	@Test
-	public void failedCallLeavesTheResult() throws Exception {
+	public void failedCallClearsTheResultAndSaysSo() throws Exception {
 		MT_Translate.setKey("key");
 		try {
 			MT_Translate.execute("hello", Language.ENGLISH, Language.ENGLISH);
@@ -107,8 +107,11 @@ public class MT_MainActivityTest {
 		} catch (java.io.IOException expected) {
 		}
 		server.stop();
-		activity.tv_Result.setText("old");
-		assertEquals("old", translate("hello", R.id.img_btn_to_hindi));
+		for (int button : new int[] {R.id.img_btn_to_hindi, R.id.img_btn_to_english}) {
+			activity.tv_Result.setText("old");
+			assertEquals("", translate("hello", button));
+			assertEquals("Translation Failed", ShadowToast.getTextOfLatestToast());
+		}
 		assertFalse(activity.isFinishing());
 	}
 
@@ -176,10 +179,11 @@ public class MT_MainActivityTest {
 	}
 
 	@Test
-	public void wakeLockIsHeldOnEveryResume() {
+	public void wakeLockIsHeldOnEveryResumeOnly() {
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
-		activity.wl.release();
-		controller.pause().resume();
+		controller.pause();
+		assertFalse(activity.wl.isHeld());
+		controller.resume();
 		assertTrue(activity.wl.isHeld());
 	}
 
