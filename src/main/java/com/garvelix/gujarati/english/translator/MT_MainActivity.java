@@ -59,13 +59,13 @@ public class MT_MainActivity extends AppCompatActivity {
 		AdRequest adRequest = new AdRequest.Builder().build();
 		entryInterstitialAd.loadAd(adRequest);
 
-		et_Word = (EditText) findViewById(R.id.et_text);
-		img_btn_To_English = (ImageButton) findViewById(R.id.img_btn_to_english);
-		img_btn_To_Hindi = (ImageButton) findViewById(R.id.img_btn_to_hindi);
-		tv_Result = (TextView) findViewById(R.id.tv_result);
-		img_btn_record = (ImageButton) findViewById(R.id.img_btn_record);
-		img_btn_share = (ImageButton) findViewById(R.id.img_btn_share);
-		img_btn_rate_us = (ImageButton) findViewById(R.id.img_btn_rate_us);
+		et_Word = findViewById(R.id.et_text);
+		img_btn_To_English = findViewById(R.id.img_btn_to_english);
+		img_btn_To_Hindi = findViewById(R.id.img_btn_to_hindi);
+		tv_Result = findViewById(R.id.tv_result);
+		img_btn_record = findViewById(R.id.img_btn_record);
+		img_btn_share = findViewById(R.id.img_btn_share);
+		img_btn_rate_us = findViewById(R.id.img_btn_rate_us);
 
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
