@@ -293,20 +293,16 @@ public class MT_MainActivity extends AppCompatActivity {
 	 * read. The key is set again before every call.
 	 */
 	String TranslateToHindi(String textToBeTranslated, String languagePair) throws Exception {
-	     String translatedText = null;
 	     MT_Translate.setKey("YOUR_TRANSLATE_API_KEY");
-	     translatedText = MT_Translate.execute(textToBeTranslated, Language.ENGLISH, Language.GUJARATI);
-	     return translatedText;
+	     return MT_Translate.execute(textToBeTranslated, Language.ENGLISH, Language.GUJARATI);
 	}
 
 	/**
 	 * Translates Gujarati to English. The languagePair argument is not read.
 	 */
 	String TranslateToEnglish(String textToBeTranslated, String languagePair) throws Exception {
-	     String translatedText = null;
 	     MT_Translate.setKey("YOUR_TRANSLATE_API_KEY");
-	     translatedText = MT_Translate.execute(textToBeTranslated, Language.GUJARATI, Language.ENGLISH);
-	     return translatedText;
+	     return MT_Translate.execute(textToBeTranslated, Language.GUJARATI, Language.ENGLISH);
 	}
 
 	/**
@@ -330,7 +326,6 @@ public class MT_MainActivity extends AppCompatActivity {
 		 // activity finishes and the home screen is brought to the front.
 		 if(isKeyboardShown)
 		 {
-			 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		    imm.hideSoftInputFromWindow(et_Word.getApplicationWindowToken(), 0);
 		 }
 		 else
