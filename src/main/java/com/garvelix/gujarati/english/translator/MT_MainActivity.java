@@ -34,7 +34,7 @@ public class MT_MainActivity extends AppCompatActivity {
 
 	EditText et_Word;
 	TextView tv_Result;
-	ImageButton img_btn_To_English, img_btn_To_Hindi;
+	ImageButton img_btn_To_English, img_btn_To_Gujarati;
 	ImageButton img_btn_record, img_btn_share, img_btn_rate_us;
 	/**
 	 * Request code for the speech recognizer; onActivityResult acts only on this code.
@@ -44,7 +44,7 @@ public class MT_MainActivity extends AppCompatActivity {
 	PowerManager.WakeLock wl;
 	InputMethodManager imm;
 	boolean isEnglish = false;
-	boolean isHindi = false;
+	boolean isGujarati = false;
 	boolean isKeyboardShown;
 	InterstitialAd entryInterstitialAd;
 	@Override
@@ -61,7 +61,7 @@ public class MT_MainActivity extends AppCompatActivity {
 
 		et_Word = findViewById(R.id.et_text);
 		img_btn_To_English = findViewById(R.id.img_btn_to_english);
-		img_btn_To_Hindi = findViewById(R.id.img_btn_to_hindi);
+		img_btn_To_Gujarati = findViewById(R.id.img_btn_to_hindi);
 		tv_Result = findViewById(R.id.tv_result);
 		img_btn_record = findViewById(R.id.img_btn_record);
 		img_btn_share = findViewById(R.id.img_btn_share);
@@ -171,7 +171,7 @@ public class MT_MainActivity extends AppCompatActivity {
 					isEnglish = true;
 					img_btn_To_English
 							.setBackgroundResource(R.drawable.to_english_press);
-					img_btn_To_Hindi
+					img_btn_To_Gujarati
 							.setBackgroundResource(R.drawable.to_hindi_unpress);
 					trans_input = et_Word.getText().toString();
 					// matches("") is true only for a zero-length string, so input made only of
@@ -196,7 +196,7 @@ public class MT_MainActivity extends AppCompatActivity {
 					isEnglish = false;
 					img_btn_To_English
 							.setBackgroundResource(R.drawable.to_english_unpress);
-					img_btn_To_Hindi
+					img_btn_To_Gujarati
 							.setBackgroundResource(R.drawable.to_hindi_press);
 				}
 				if (entryInterstitialAd.isLoaded()) {
@@ -205,7 +205,7 @@ public class MT_MainActivity extends AppCompatActivity {
 			}
 		});
 
-		img_btn_To_Hindi.setOnClickListener(new View.OnClickListener() {
+		img_btn_To_Gujarati.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -214,9 +214,9 @@ public class MT_MainActivity extends AppCompatActivity {
 					Toast.makeText(getApplicationContext(), "Please Connect To Internet",
 							100).show();
 				}
-				else if (!isHindi) {
-					isHindi = true;
-					img_btn_To_Hindi
+				else if (!isGujarati) {
+					isGujarati = true;
+					img_btn_To_Gujarati
 							.setBackgroundResource(R.drawable.to_hindi_press);
 					img_btn_To_English
 							.setBackgroundResource(R.drawable.to_english_unpress);
@@ -227,7 +227,7 @@ public class MT_MainActivity extends AppCompatActivity {
 								"Please Enter Text First", 100).show();
 					} else {
 						try {
-							trans_output = TranslateToHindi(trans_input, "en-gu");
+							trans_output = TranslateToGujarati(trans_input, "en-gu");
 							tv_Result.setText(trans_output);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -236,10 +236,10 @@ public class MT_MainActivity extends AppCompatActivity {
 									"Translation Failed", 100).show();
 						}
 					}
-					isHindi = false;
+					isGujarati = false;
 				} else {
-					isHindi = false;
-					img_btn_To_Hindi
+					isGujarati = false;
+					img_btn_To_Gujarati
 							.setBackgroundResource(R.drawable.to_hindi_unpress);
 					img_btn_To_English
 							.setBackgroundResource(R.drawable.to_english_press);
@@ -289,10 +289,10 @@ public class MT_MainActivity extends AppCompatActivity {
 	}
 	
 	/**
-	 * Despite its name, this translates English to Gujarati. The languagePair argument is not
+	 * Translates English to Gujarati. The languagePair argument is not
 	 * read. The key is set again before every call.
 	 */
-	String TranslateToHindi(String textToBeTranslated, String languagePair) throws Exception {
+	String TranslateToGujarati(String textToBeTranslated, String languagePair) throws Exception {
 	     MT_Translate.setKey("YOUR_TRANSLATE_API_KEY");
 	     return MT_Translate.execute(textToBeTranslated, Language.ENGLISH, Language.GUJARATI);
 	}

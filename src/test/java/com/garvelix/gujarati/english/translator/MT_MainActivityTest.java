@@ -142,7 +142,7 @@ public class MT_MainActivityTest {
 		assertEquals("Please TranslateToHindi To Language", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());
 
-		activity.img_btn_To_Hindi.performClick();
+		activity.img_btn_To_Gujarati.performClick();
 		activity.img_btn_share.performClick();
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
