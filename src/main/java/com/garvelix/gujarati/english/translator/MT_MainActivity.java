@@ -69,7 +69,7 @@ public class MT_MainActivity extends AppCompatActivity {
 
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
-		wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNjfdhotDimScreen");
+		wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNotDimScreen");
 		// Allow the translation network calls on the main thread
 		enableStrictMode();
 		trans_input = et_Word.getText().toString();
